@@ -68,7 +68,7 @@ class App : Application(), Application.ActivityLifecycleCallbacks {
                         putString("adjust_tracker_name", attribution.trackerName)
                         apply()
                     }
-                    EventBus.getDefault().b(AdjustTrackerName(attribution.trackerName))
+                    EventBus.getDefault().post(AdjustTrackerName(attribution.trackerName))
                 }
             }
         }

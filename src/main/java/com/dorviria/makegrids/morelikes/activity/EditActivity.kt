@@ -9,6 +9,8 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ImageView
 import android.widget.PopupWindow
 import android.widget.TextView
 import android.widget.Toast
@@ -16,6 +18,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 import com.dorviria.makegrids.morelikes.R
@@ -36,21 +39,39 @@ import com.dorviria.makegrids.morelikes.fragment.StickerFragment
 import com.dorviria.makegrids.morelikes.fragment.TextFragment
 import com.dorviria.makegrids.morelikes.photo.ConfigPrefs
 import com.dorviria.makegrids.morelikes.photo.KeyboardUtils
-import com.dorviria.makegrids.morelikes.photo.PhotoSaver
+import com.dorviria.makegrids.morelikes.photo.PhotoGridSaver
 import com.dorviria.makegrids.morelikes.photo.ScreenUtil
 import com.dorviria.makegrids.morelikes.view.sticker.ImageSticker
+import com.dorviria.makegrids.morelikes.view.sticker.StickerView
 import com.dorviria.makegrids.morelikes.view.sticker.TextSticker
 
-import kotlinx.android.synthetic.main.activity_edit.*
-
-class EditActivity : AppCompatActivity(), EditItemListener, PhotoSaver.PhotoCallback {
-    private lateinit var mPermissionsUtils: PhotoSaver
+class EditActivity : AppCompatActivity(), EditItemListener, PhotoGridSaver.PhotoCallback {
+    private lateinit var mPermissionsUtils: PhotoGridSaver
     private lateinit var mBaseFragment: BaseFragment
     private val textStickers = ArrayList<TextSticker>()
     private val imageStickers = ArrayList<ImageSticker>()
     private lateinit var mHomeGridAdapter: HomeGridAdapter
     private var isPaidPhoto = false
     private var isPaidShape = false
+    private val iv_edit_back by lazy { findViewById<View>(R.id.iv_edit_back) }
+    private val fl_edit_item by lazy { findViewById<View>(R.id.fl_edit_item) }
+    private val ll_bottom_item by lazy { findViewById<View>(R.id.ll_bottom_item) }
+    private val image_shape by lazy { findViewById<ImageView>(R.id.image_shape) }
+    private val image_photo by lazy { findViewById<ImageView>(R.id.image_photo) }
+    private val sticker_view by lazy { findViewById<StickerView>(R.id.sticker_view) }
+    private val recycler_grid by lazy { findViewById<RecyclerView>(R.id.recycler_grid) }
+    private val tv_edit_grid by lazy { findViewById<View>(R.id.tv_edit_grid) }
+    private val tv_edit_shape by lazy { findViewById<View>(R.id.tv_edit_shape) }
+    private val tv_edit_sticker by lazy { findViewById<View>(R.id.tv_edit_sticker) }
+    private val tv_edit_filter by lazy { findViewById<View>(R.id.tv_edit_filter) }
+    private val tv_edit_font by lazy { findViewById<View>(R.id.tv_edit_font) }
+    private val rl_text_edit by lazy { findViewById<View>(R.id.rl_text_edit) }
+    private val et_text by lazy { findViewById<EditText>(R.id.et_text) }
+    private val iv_font_close by lazy { findViewById<View>(R.id.iv_font_close) }
+    private val iv_font_done by lazy { findViewById<View>(R.id.iv_font_done) }
+    private val cl_next by lazy { findViewById<View>(R.id.cl_next) }
+    private val tv_coins by lazy { findViewById<TextView>(R.id.tv_coins) }
+    private val tv_save_now by lazy { findViewById<View>(R.id.tv_save_now) }
 
     // With the panel open, the back click handler already calls resetToBase, so it runs twice
     // here; every step in it must be safe to repeat.
@@ -72,8 +93,8 @@ class EditActivity : AppCompatActivity(), EditItemListener, PhotoSaver.PhotoCall
         textStickers.clear()
 
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.a(mBaseFragment)
-        transaction.a()
+        transaction.remove(mBaseFragment)
+        transaction.commit()
     }
 
     // Undoes whatever the open tool changed: the grid goes back to its default data, first color
@@ -113,8 +134,8 @@ class EditActivity : AppCompatActivity(), EditItemListener, PhotoSaver.PhotoCall
             }
         }
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.a(mBaseFragment)
-        transaction.a()
+        transaction.remove(mBaseFragment)
+        transaction.commit()
     }
 
     fun initGridRecycler() {
@@ -133,7 +154,7 @@ class EditActivity : AppCompatActivity(), EditItemListener, PhotoSaver.PhotoCall
         // transparency keeps the layout's own look.
         coinsPopup!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         coinsPopup!!.setOnDismissListener {
-            ScreenUtil.setBackgroundAlpha(this, 1f)
+            ScreenUtil.animateWindowAlpha(this, 1f)
         }
     }
 
@@ -145,15 +166,15 @@ class EditActivity : AppCompatActivity(), EditItemListener, PhotoSaver.PhotoCall
         Glide.with(this)
                 .load(path)
                 .into(image_photo)
-        mPermissionsUtils = PhotoSaver.create(this)
+        mPermissionsUtils = PhotoGridSaver.create(this)
 
         tv_edit_grid.setOnClickListener {
             fl_edit_item.visibility = View.VISIBLE
             ll_bottom_item.visibility = View.GONE
             mBaseFragment = GridFragment()
             supportFragmentManager.beginTransaction().apply {
-                a(R.id.fl_edit_item, mBaseFragment)
-                a()
+                replace(R.id.fl_edit_item, mBaseFragment)
+                commit()
             }
         }
 
@@ -162,8 +183,8 @@ class EditActivity : AppCompatActivity(), EditItemListener, PhotoSaver.PhotoCall
             ll_bottom_item.visibility = View.GONE
             mBaseFragment = ShapeFragment()
             supportFragmentManager.beginTransaction().apply {
-                a(R.id.fl_edit_item, mBaseFragment)
-                a()
+                replace(R.id.fl_edit_item, mBaseFragment)
+                commit()
             }
         }
 
@@ -172,8 +193,8 @@ class EditActivity : AppCompatActivity(), EditItemListener, PhotoSaver.PhotoCall
             ll_bottom_item.visibility = View.GONE
             mBaseFragment = StickerFragment()
             supportFragmentManager.beginTransaction().apply {
-                a(R.id.fl_edit_item, mBaseFragment)
-                a()
+                replace(R.id.fl_edit_item, mBaseFragment)
+                commit()
             }
         }
 
@@ -183,8 +204,8 @@ class EditActivity : AppCompatActivity(), EditItemListener, PhotoSaver.PhotoCall
             // Throws if the activity was started without a "path" extra.
             mBaseFragment = FilterFragment(path!!)
             supportFragmentManager.beginTransaction().apply {
-                a(R.id.fl_edit_item, mBaseFragment)
-                a()
+                replace(R.id.fl_edit_item, mBaseFragment)
+                commit()
             }
         }
 
@@ -215,8 +236,8 @@ class EditActivity : AppCompatActivity(), EditItemListener, PhotoSaver.PhotoCall
 
                 mBaseFragment = TextFragment()
                 supportFragmentManager.beginTransaction().apply {
-                    a(R.id.fl_edit_item, mBaseFragment)
-                    a()
+                    replace(R.id.fl_edit_item, mBaseFragment)
+                    commit()
                 }
             }
         }
@@ -287,11 +308,11 @@ class EditActivity : AppCompatActivity(), EditItemListener, PhotoSaver.PhotoCall
         coinsPopup!!.showAtLocation(contentView, Gravity.CENTER, 0, 0)
         // Dims the window to 0.6 alpha. The dismiss listener set in createCoinsPopup restores 1f,
         // so every way of closing the popup undoes the dimming.
-        ScreenUtil.setBackgroundAlpha(this, 0.6f)
+        ScreenUtil.animateWindowAlpha(this, 0.6f)
     }
 
     override fun showMessage(path: String) {
-        Toast.makeText(this, "Save Succeed", Toast.LENGTH_SHORT).show()
+        Toast.makeText(this, if (path.startsWith("Save failed")) path else "Save Succeed", Toast.LENGTH_SHORT).show()
     }
 
     override fun onFontSelected(font: String) {

@@ -21,7 +21,6 @@ import java.util.Calendar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.n0
 
 /**
  * Keeps the pick, crop and save flow for one Activity, which must implement PhotoCallback or
@@ -280,10 +279,10 @@ class PhotoGridSaver {
         // coroutine.
         bitmapList = splitBitmap(bitmap, 3, 3)
 
-        try {
-            GlobalScope.launch(
-                n0.b(),
-                block = {
+        GlobalScope.launch(
+            Dispatchers.IO,
+            block = {
+                try {
 
                     val sdCardExist = Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED
                     if (sdCardExist) {
@@ -291,11 +290,12 @@ class PhotoGridSaver {
                         if (!file.exists()){
                             file.mkdir()
                         }
-                        for (bitmal in bitmapList!!){
+                        for ((index, bitmal) in bitmapList!!.withIndex()){
                             val c = Calendar.getInstance()
                             val timeInMillis = c.timeInMillis
-                            // Each name comes from the current millisecond time.
-                            val picFile = File(file, "$timeInMillis.png")
+                            // Each name is the current millisecond time and the tile's index, so
+                            // tiles written within one millisecond do not overwrite one another.
+                            val picFile = File(file, "${timeInMillis}_$index.png")
                             out = FileOutputStream(picFile)
                             bitmal.compress(Bitmap.CompressFormat.PNG, 90, out!!)
                             out!!.flush()
@@ -320,14 +320,13 @@ class PhotoGridSaver {
                     } else {
                         throw  Exception("Failed to create file!")
                     }
-
-                })
-        } catch (e: Exception) {
-            e.printStackTrace()
-            GlobalScope.launch(Dispatchers.Main) {
-                callback!!.showMessage("Save failed, try again.")
-            }
-        }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    GlobalScope.launch(Dispatchers.Main) {
+                        callback!!.showMessage("Save failed, try again.")
+                    }
+                }
+            })
     }
 
 }

@@ -1,0 +1,3 @@
+package com.dorviria.makegrids.morelikes
+
+typealias ViewIds = R.id

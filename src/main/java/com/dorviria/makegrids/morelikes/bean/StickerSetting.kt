@@ -1,0 +1,5 @@
+package com.dorviria.makegrids.morelikes.bean
+
+class StickerSetting(private val resId: Int) {
+    fun getResId() = resId
+}
