@@ -12,7 +12,7 @@ import android.widget.FrameLayout
  * a sticker makes it the current one and drags it; other touches go to the children.
  */
 class StickerView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
-    private val stickers = ArrayList<Sticker>()
+    val stickers = ArrayList<Sticker>()
     var currentSticker: Sticker? = null
         private set
     private var lastX = 0f
