@@ -7,6 +7,7 @@ import android.graphics.ColorMatrixColorFilter
 import android.graphics.Typeface
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
+import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import android.view.MotionEvent
@@ -171,6 +172,7 @@ class EditTest {
         click(R.id.tv_save_now)
         assertEquals("Save Succeed", awaitToast())
         assertEquals(9, tiles.list()!!.size)
+        assertEquals(Uri.fromFile(tiles), shadowOf(editor.application).broadcastIntents.last().data)
     }
 
     @Test

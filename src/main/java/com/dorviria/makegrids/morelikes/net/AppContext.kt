@@ -2,9 +2,11 @@ package com.dorviria.makegrids.morelikes.net
 
 import android.content.Context
 
+/**
+ * Holds the application context for code that has none at hand.
+ */
 object AppContext {
-    var context: Context? = null
-        private set
+    private var context: Context? = null
 
     fun setAppContext(ctx: Context) {
         context = ctx
