@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.dorviria.makegrids.morelikes.activity.EditActivity
 import com.dorviria.makegrids.morelikes.bean.FilterData
+import com.dorviria.makegrids.morelikes.bean.GridData
 import com.dorviria.makegrids.morelikes.photo.ConfigPrefs
 import com.dorviria.makegrids.morelikes.view.sticker.ImageSticker
 import com.dorviria.makegrids.morelikes.view.sticker.StickerView
@@ -53,8 +54,8 @@ class EditTest {
     private fun pick(listId: Int, position: Int) =
         view<RecyclerView>(listId).findViewHolderForAdapterPosition(position)!!.itemView.performClick().also { settle() }
     private fun cells() = view<RecyclerView>(R.id.recycler_grid).let { grid -> (0 until 9).map { grid.getChildAt(it) } }
-    private fun cellColors(pattern: List<Int>? = null, color: Int = 0) = pattern?.map { if (it == 1) color else Color.TRANSPARENT }
-        ?: cells().map { (it.findViewById<View>(R.id.v_grid_cell).background as ColorDrawable).color }
+    private fun cellColors() = cells().map { (it.findViewById<View>(R.id.v_grid_cell).background as ColorDrawable).color }
+    private fun painted(pattern: List<Int>, color: Int) = pattern.map { if (it == 1) color else Color.TRANSPARENT }
     private fun saveNow() = click(R.id.cl_next).also { click(R.id.tv_save_now) }
     private fun popup() = shadowOf(editor.application).latestPopupWindow.contentView
 
@@ -81,15 +82,15 @@ class EditTest {
         click(R.id.tv_edit_grid)
         pick(R.id.recycler_item, 1)
         pick(R.id.recycler_color, 2)
-        assertEquals(cellColors(cross, pink), cellColors())
+        assertEquals(painted(cross, pink), cellColors())
         click(R.id.tv_item_cancel)
-        assertEquals(cellColors(List(9) { 0 }), cellColors())
+        assertEquals(painted(GridData.grids.toList(), pink), cellColors())
         assertEquals(View.VISIBLE, view<View>(R.id.ll_bottom_item).visibility)
 
         click(R.id.tv_edit_grid)
         pick(R.id.recycler_item, 1)
         click(R.id.tv_item_confirm)
-        assertEquals(cellColors(cross, Color.WHITE), cellColors())
+        assertEquals(painted(cross, Color.WHITE), cellColors())
         cells()[4].performClick().also { settle() }
         assertEquals(Color.YELLOW, (cells()[4].background as ColorDrawable).color)
     }
