@@ -18,10 +18,6 @@ class StickerView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
     private var lastX = 0f
     private var lastY = 0f
 
-    init {
-        setWillNotDraw(false)
-    }
-
     fun addSticker(sticker: Sticker) {
         sticker.x = (width - sticker.width) / 2f
         sticker.y = (height - sticker.height) / 2f
