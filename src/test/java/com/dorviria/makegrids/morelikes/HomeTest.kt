@@ -66,6 +66,8 @@ class HomeTest {
         saver.saveViewToPath(view, dir.path)
         assertEquals(1, dir.listFiles()!!.count { it.name.endsWith(".png") && it.length() > 0 })
         assertEquals("Your photo is saved in${dir.path}", ShadowToast.getTextOfLatestToast())
+        home.onRequestPermissionsResult(0, arrayOf(), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertEquals(1, dir.listFiles()!!.size)
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED)
         saver.saveViewToPath(view, dir.path)

@@ -33,7 +33,7 @@ class PhotoGridSaver {
     private var activity: Activity? = null
     private var callback: PhotoCallback? = null
     private lateinit var cutPath: String
-    private lateinit var view: View
+    private var view: View? = null
 
 
     private val tempFile: File
@@ -85,14 +85,14 @@ class PhotoGridSaver {
 
 
     /**
-     * Code 0 saves the captured view to saveDir and code 1 opens the picker. Both read
-     * grantResults[0], so the array must not be empty.
+     * Code 0 saves the captured view, once one is set, to saveDir and code 1 opens the picker.
+     * Both read grantResults[0], so the array must not be empty.
      */
     fun onRequestPermissionsResult(requestCode: Int, grantResults: IntArray) {
         when (requestCode) {
             0 -> {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    saveViewToPath(view, saveDir)
+                    view?.let { saveViewToPath(it, saveDir) }
                 } else {
                     callback!!.showMessage("Image can't save due to no photo album access permission.")
                 }
