@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.dorviria.makegrids.morelikes.R
-import com.dorviria.makegrids.morelikes.ViewIds
 import com.dorviria.makegrids.morelikes.photo.ConfigPrefs
 import com.dorviria.makegrids.morelikes.adapter.StoreAdapter
 import com.dorviria.makegrids.morelikes.model.StoreCatalog
@@ -23,15 +22,15 @@ class StoreActivity: AppCompatActivity(), GooglePay.PurchaseListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_store)
 
-        findViewById<RecyclerView>(ViewIds.recycler_store).layoutManager = GridLayoutManager(this, 2)
-        findViewById<RecyclerView>(ViewIds.recycler_store).adapter = StoreAdapter(this, StoreCatalog.getStoreItems(), R.layout.store_item_layout)
+        findViewById<RecyclerView>(R.id.recycler_store).layoutManager = GridLayoutManager(this, 2)
+        findViewById<RecyclerView>(R.id.recycler_store).adapter = StoreAdapter(this, StoreCatalog.getStoreItems(), R.layout.store_item_layout)
 
-        findViewById<TextView>(ViewIds.tv_store_back).setOnClickListener {
+        findViewById<TextView>(R.id.tv_store_back).setOnClickListener {
             finish()
         }
 
         // Shows the stored coin count, or 100 when nothing has been stored yet.
-        findViewById<TextView>(ViewIds.tv_store_number).setText(ConfigPrefs.getPrefInt(this, getString(R.string.gold_coins), 100).toString())
+        findViewById<TextView>(R.id.tv_store_number).setText(ConfigPrefs.getPrefInt(this, getString(R.string.gold_coins), 100).toString())
 
         googlePay = GooglePay.getInstance(this, this)
         googlePay.connect()
@@ -51,8 +50,8 @@ class StoreActivity: AppCompatActivity(), GooglePay.PurchaseListener {
             if (sku == item.productId) {
                 // New total is item coins plus the displayed count, e.g. 100 shown plus a 500-coin
                 // item stores 600; parseInt throws if the text is not a plain integer.
-                ConfigPrefs.putPrefInt(this, "gold_number", item.coins + Integer.parseInt(findViewById<TextView>(ViewIds.tv_store_number).text.toString()))
-                findViewById<TextView>(ViewIds.tv_store_number).setText(ConfigPrefs.getPrefInt(this, getString(R.string.gold_coins), 100).toString())
+                ConfigPrefs.putPrefInt(this, "gold_number", item.coins + Integer.parseInt(findViewById<TextView>(R.id.tv_store_number).text.toString()))
+                findViewById<TextView>(R.id.tv_store_number).setText(ConfigPrefs.getPrefInt(this, getString(R.string.gold_coins), 100).toString())
             }
         }
     }

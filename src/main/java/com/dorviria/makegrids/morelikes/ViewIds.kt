@@ -1,3 +1,0 @@
-package com.dorviria.makegrids.morelikes
-
-typealias ViewIds = R.id
