@@ -46,7 +46,7 @@ import com.dorviria.makegrids.morelikes.view.sticker.StickerView
 import com.dorviria.makegrids.morelikes.view.sticker.TextSticker
 
 class EditActivity : AppCompatActivity(), EditItemListener, PhotoGridSaver.PhotoCallback {
-    private lateinit var mPermissionsUtils: PhotoGridSaver
+    private lateinit var mPhotoGridSaver: PhotoGridSaver
     private lateinit var mBaseFragment: BaseFragment
     private val textStickers = ArrayList<TextSticker>()
     private val imageStickers = ArrayList<ImageSticker>()
@@ -166,7 +166,7 @@ class EditActivity : AppCompatActivity(), EditItemListener, PhotoGridSaver.Photo
         Glide.with(this)
                 .load(path)
                 .into(image_photo)
-        mPermissionsUtils = PhotoGridSaver.create(this)
+        mPhotoGridSaver = PhotoGridSaver.create(this)
 
         tv_edit_grid.setOnClickListener {
             fl_edit_item.visibility = View.VISIBLE
@@ -272,7 +272,7 @@ class EditActivity : AppCompatActivity(), EditItemListener, PhotoGridSaver.Photo
                 // The saved image is the sticker view's rendering, so stickers and text are
                 // included.
                 val bitmap = sticker_view.createBitmap()
-                mPermissionsUtils.saveGridTiles(bitmap)
+                mPhotoGridSaver.saveGridTiles(bitmap)
             }
         }
 
@@ -294,7 +294,7 @@ class EditActivity : AppCompatActivity(), EditItemListener, PhotoGridSaver.Photo
             contentView.findViewById<TextView>(R.id.tv_pop_ok).setOnClickListener {
                 coinsPopup!!.dismiss()
                 val bitmap = sticker_view.createBitmap()
-                mPermissionsUtils.saveGridTiles(bitmap)
+                mPhotoGridSaver.saveGridTiles(bitmap)
                 ConfigPrefs.putPrefInt(this, getString(R.string.gold_coins), ConfigPrefs.getPrefInt(this, "gold_number", 100)-50)
                 tv_coins.text = ConfigPrefs.getPrefInt(this, getString(R.string.gold_coins), 100).toString()
 
@@ -311,8 +311,8 @@ class EditActivity : AppCompatActivity(), EditItemListener, PhotoGridSaver.Photo
         ScreenUtil.animateWindowAlpha(this, 0.6f)
     }
 
-    override fun showMessage(path: String) {
-        Toast.makeText(this, if (path.startsWith("Save failed")) path else "Save Succeed", Toast.LENGTH_SHORT).show()
+    override fun showMessage(message: String) {
+        Toast.makeText(this, if (message.startsWith("Save failed")) message else "Save Succeed", Toast.LENGTH_SHORT).show()
     }
 
     override fun onFontSelected(font: String) {
@@ -339,9 +339,9 @@ class EditActivity : AppCompatActivity(), EditItemListener, PhotoGridSaver.Photo
         mHomeGridAdapter.notifyDataSetChanged()
     }
 
-    override fun onColorSelected(color: String, isColorGridSelected: Boolean?) {
+    override fun onColorSelected(color: String, isTextColor: Boolean?) {
         // Throws on null. True recolors the selected text sticker; false recolors the grid.
-        if (isColorGridSelected!!) {
+        if (isTextColor!!) {
             when (sticker_view.currentSticker) {
                 is TextSticker -> {
                     val textSticker = sticker_view.currentSticker as TextSticker

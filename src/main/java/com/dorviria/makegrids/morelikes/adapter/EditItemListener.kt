@@ -11,8 +11,8 @@ import com.dorviria.makegrids.morelikes.bean.StickerSetting
 interface EditItemListener {
     fun onFontSelected(font: String)
     fun onPhotoSettingChanged(bean: PhotoSetting)
-    // isColorGridSelected: true colours the selected text sticker, false the grid.
-    fun onColorSelected(color: String, isColorGridSelected: Boolean?)
+    // isTextColor: true colours the selected text sticker, false the grid.
+    fun onColorSelected(color: String, isTextColor: Boolean?)
     fun onShapeSelected(bean: ShapeSetting)
     fun onFilterSelected(bean: FilterSetting)
     fun onStickerSelected(bean: StickerSetting)
