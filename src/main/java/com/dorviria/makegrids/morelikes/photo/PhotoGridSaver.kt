@@ -36,7 +36,6 @@ class PhotoGridSaver {
     private var view: View? = null
 
 
-    private val tempFile: File
     private val cacheDir: String
     private val saveDir: String
     private val filesDir: String
@@ -51,7 +50,6 @@ class PhotoGridSaver {
 
     private constructor(mContext: Activity){
         activity = mContext
-        tempFile = File(mContext.getExternalFilesDir("")!!.absolutePath + "A" + ".jpg")
         cacheDir = mContext.getExternalFilesDir("")!!.absolutePath
         saveDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).path + File.separator +
                 "A78"
@@ -107,7 +105,7 @@ class PhotoGridSaver {
 
 
     fun requestPermissionAndPick(){
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             if (ContextCompat.checkSelfPermission(activity!!, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
                 ActivityCompat.requestPermissions(activity!!, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),1)
             } else {
@@ -126,12 +124,6 @@ class PhotoGridSaver {
             val uri = data!!.data
             startCrop(uri!!)
         } else if (requestCode == 4 && resultCode == Activity.RESULT_OK) {
-            val path: String
-            path = if (Build.VERSION.SDK_INT >= 24) {
-                tempFile.toString()
-            } else {
-                photoUri.encodedPath.toString()
-            }
             startCrop(photoUri)
         } else if (requestCode == 5 && resultCode == Activity.RESULT_OK) {
             // cutPath was set by the latest startCrop, so only the most recent crop is reported.
@@ -183,7 +175,7 @@ class PhotoGridSaver {
 
 
     fun saveViewToPath(view: View, path: String) {
-        val b = captureView(view)
+        val bitmap = captureView(view)
         try {
             val file: File
             val out: FileOutputStream
@@ -200,7 +192,7 @@ class PhotoGridSaver {
                 val picFile = File(file, "$timeInMillis.png")
                 out = FileOutputStream(picFile)
                 // The PNG format is lossless and ignores the quality value 90.
-                b.compress(Bitmap.CompressFormat.PNG, 90, out)
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, out)
                 // A toast appears only for filesDir or saveDir. Any other path is saved without a
                 // message.
                 if (path == filesDir) {
@@ -290,14 +282,14 @@ class PhotoGridSaver {
                         if (!file.exists()){
                             file.mkdir()
                         }
-                        for ((index, bitmal) in bitmapList!!.withIndex()){
+                        for ((index, tile) in bitmapList!!.withIndex()){
                             val c = Calendar.getInstance()
                             val timeInMillis = c.timeInMillis
                             // Each name is the current millisecond time and the tile's index, so
                             // tiles written within one millisecond do not overwrite one another.
                             val picFile = File(file, "${timeInMillis}_$index.png")
                             out = FileOutputStream(picFile)
-                            bitmal.compress(Bitmap.CompressFormat.PNG, 90, out!!)
+                            tile.compress(Bitmap.CompressFormat.PNG, 90, out!!)
                             out!!.flush()
                                 out!!.close()
                         }
