@@ -52,9 +52,8 @@ class App : Application(), Application.ActivityLifecycleCallbacks {
 
         AppContext.setAppContext(applicationContext)
 
-        val logLevel: LogLevel = LogLevel.SUPRESS
         val config = AdjustConfig(this, "YOUR_ADJUST_APP_TOKEN", AdjustConfig.ENVIRONMENT_PRODUCTION)
-        config.setLogLevel(logLevel)
+        config.setLogLevel(LogLevel.SUPRESS)
         config.setSendInBackground(true)
         // Assigned before the listener is registered, because the lateinit field is read inside
         // the callback.

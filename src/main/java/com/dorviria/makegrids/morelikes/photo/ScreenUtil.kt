@@ -21,10 +21,6 @@ object ScreenUtil {
             screenWidth = widthPixels
             screenHeight = heightPixels
             this@ScreenUtil.density = this.density
-            val scaledDensity = this.scaledDensity
-            val xdpi = this.xdpi
-            val ydpi = this.ydpi
-            val densityDpi = this.densityDpi
             Log.d("ScreenUtil", "screenWidth=$screenWidth screenHeight=$screenHeight density=${this@ScreenUtil.density}")
         }
     }
